@@ -1,5 +1,6 @@
 package cool.mtc.swagger;
 
+import cool.mtc.swagger.filter.CustomServerWebFluxOpenApiTransformationFilter;
 import cool.mtc.swagger.model.SwaggerApiInfo;
 import cool.mtc.swagger.model.SwaggerContact;
 import cool.mtc.swagger.model.SwaggerDocket;
@@ -21,6 +22,8 @@ import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.util.ObjectUtils;
@@ -45,6 +48,7 @@ import springfox.documentation.service.Server;
 import springfox.documentation.service.Tag;
 import springfox.documentation.spi.DocumentationType;
 import springfox.documentation.spi.service.contexts.SecurityContext;
+import springfox.documentation.spring.web.DocumentationCache;
 import springfox.documentation.spring.web.plugins.Docket;
 
 /**
@@ -52,6 +56,7 @@ import springfox.documentation.spring.web.plugins.Docket;
  */
 @Configuration
 @ConditionalOnProperty(value = "mtc.swagger.enabled", havingValue = "true", matchIfMissing = true)
+@EnableConfigurationProperties(SwaggerProperties.class)
 public class DocketConfiguration {
 
     /**
@@ -90,6 +95,18 @@ public class DocketConfiguration {
             defaultListableBeanFactory.registerSingleton(beanName, docket);
         }
 
+    }
+
+    @Bean
+    public static DocketBeanFactoryPostProcessor docketBeanFactoryPostProcessor() {
+        return new DocketBeanFactoryPostProcessor();
+    }
+
+    @Bean
+    @ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.REACTIVE)
+    public CustomServerWebFluxOpenApiTransformationFilter customServerWebFluxOpenApiTransformationFilter(
+            DocumentationCache documentationCache) {
+        return new CustomServerWebFluxOpenApiTransformationFilter(documentationCache);
     }
 
     private Docket loadSwaggerRootConfig(SwaggerProperties swaggerProperties) {

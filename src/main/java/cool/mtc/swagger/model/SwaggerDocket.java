@@ -13,7 +13,7 @@ public class SwaggerDocket {
     private String name;
 
     @NestedConfigurationProperty
-    private SwaggerApiInfo api = SwaggerApiInfo.DEFAULT;
+    private SwaggerApiInfo api = new SwaggerApiInfo();
 
     private String basePackage = "";
     /**

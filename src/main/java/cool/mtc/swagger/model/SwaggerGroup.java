@@ -1,0 +1,4 @@
+package cool.mtc.swagger.model;
+
+public class SwaggerGroup extends SwaggerDocket {
+}

@@ -1,0 +1,11 @@
+package cool.mtc.swagger.model;
+
+import lombok.Data;
+
+@Data
+public class SwaggerServer {
+
+    private String url;
+    private String description;
+
+}
