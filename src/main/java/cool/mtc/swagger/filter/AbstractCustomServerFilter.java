@@ -29,8 +29,7 @@ public abstract class AbstractCustomServerFilter implements WebFluxOpenApiTransf
         String group = context.request()
                 .map(request -> request.getQueryParams().getFirst("group"))
                 .orElse(Docket.DEFAULT_GROUP_NAME);
-        Documentation documentation = getDocumentationCache()
-                .documentationByGroup(null == group ? Docket.DEFAULT_GROUP_NAME : group);
+        Documentation documentation = getDocumentationCache().documentationByGroup(group);
         if (null == documentation) {
             return openApi;
         }
