@@ -130,7 +130,7 @@ public class DocketConfiguration {
                 .groupName(swaggerDocket.getName())
                 .apiInfo(handleApiInfo(swaggerDocket.getApi()))
                 .globalRequestParameters(handleGlobalParameter(swaggerDocket.getGlobalParameters()))
-                .apiDescriptionOrdering(test())
+                .apiDescriptionOrdering(apiDescriptionOrdering())
                 .select()
                 .apis(RequestHandlerSelectors.basePackage(swaggerDocket.getBasePackage()))
                 .paths(handlePaths(swaggerDocket.getPathPatterns(), swaggerDocket.getExcludePathPatterns()))
@@ -158,7 +158,7 @@ public class DocketConfiguration {
         return docket;
     }
 
-    public Comparator<ApiDescription> test() {
+    public Comparator<ApiDescription> apiDescriptionOrdering() {
         // Orders API descriptions by description text, descending.
         return Comparator.comparing(ApiDescription::getDescription).reversed();
     }
