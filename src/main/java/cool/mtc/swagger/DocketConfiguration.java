@@ -229,11 +229,11 @@ public class DocketConfiguration {
      * The first object receives the second's value only when its own field is null. An
      * IllegalAccessException is swallowed, so that field keeps its current value.
      */
-    private void copyData(Field field, Object source, Object target) {
+    private void copyData(Field field, Object target, Object source) {
         field.setAccessible(true);
         try {
-            if (null == field.get(source)) {
-                field.set(source, field.get(target));
+            if (null == field.get(target)) {
+                field.set(target, field.get(source));
             }
         } catch (IllegalAccessException ignored) {
         }
