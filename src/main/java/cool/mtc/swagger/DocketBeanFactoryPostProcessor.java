@@ -23,9 +23,9 @@ public class DocketBeanFactoryPostProcessor implements BeanFactoryPostProcessor 
         // Assumes the factory is also a registry; any other implementation fails this cast with
         // ClassCastException.
         BeanDefinitionRegistry beanDefinitionRegistry = (BeanDefinitionRegistry) beanFactory;
-        String defaultSwaggerResourceProvider = "documentationPluginRegistry";
-        if (beanDefinitionRegistry.containsBeanDefinition(defaultSwaggerResourceProvider)) {
-            BeanDefinition beanDefinition = beanDefinitionRegistry.getBeanDefinition(defaultSwaggerResourceProvider);
+        String pluginRegistryBeanName = "documentationPluginRegistry";
+        if (beanDefinitionRegistry.containsBeanDefinition(pluginRegistryBeanName)) {
+            BeanDefinition beanDefinition = beanDefinitionRegistry.getBeanDefinition(pluginRegistryBeanName);
             // This replaces any depends-on list the definition already had.
             beanDefinition.setDependsOn("customDocket");
         }
